@@ -343,14 +343,13 @@ class AclParser {
 	String tok = "";
 	st = new StringTokenizer (exprstr);
         while (st.hasMoreTokens()) {
-        // Tokens are split on '=', space and tab, but each value is read with '"' as the only
-        // delimiter, so a value runs to the next quote. The next pass puts the "= \t" delimiters
-        // back. Unknown tokens are skipped.
+        // Tokens are split on '=', space and tab. Each value is read by iden_value after its
+        // keyword's '='. Unknown tokens are skipped.
         tok = st.nextToken("= \t");
 		if (tok.equalsIgnoreCase("method"))
 		{
 		    if (st.hasMoreTokens()) {
-			idenAce.method = st.nextToken("\"");
+			idenAce.method = iden_value (st);
 		    } else {
 			idenAce.evil=true;
 			return;
@@ -359,7 +358,7 @@ class AclParser {
 		if (tok.equalsIgnoreCase("database"))
 		{
 		    if (st.hasMoreTokens()) {
-			idenAce.database = st.nextToken("\"");
+			idenAce.database = iden_value (st);
 		    } else {
 			idenAce.evil=true;
 			return;
@@ -368,13 +367,26 @@ class AclParser {
 		if (tok.equalsIgnoreCase("prompt"))
 		{
 		    if (st.hasMoreTokens()) {
-			idenAce.prompt = st.nextToken("\"");
+			idenAce.prompt = iden_value (st);
 		    } else {
 			idenAce.evil=true;
 			return;
 		    }
 		}
 	}
+    }
+
+    /**
+     * An unquoted value ends at the next space or tab; a quoted one runs to its closing quote and
+     * keeps its spaces, as prompt="Enter your password" does. The quotes are dropped.
+     */
+    private String iden_value (StringTokenizer st)
+    {
+	String val = st.nextToken ("= \t");
+	if (val.startsWith ("\"") && (val.length() == 1 || !val.endsWith ("\""))
+	    && st.hasMoreTokens())
+	    val += st.nextToken ("\"");
+	return val.replace ('"', ' ').trim();
     }
 
     private void parse_exprs_in_paran (PermACE permAce, String tok)
