@@ -24,12 +24,17 @@ public class Account implements Flexi.Account {
 
     public Flexi.Claim submitClaim(float amount, String date, String provider,
 				   String description) throws ClaimException {
-	if (amount > _balance) {
-	    throw new ClaimException("Claim of " + amount + " is more than the balance " + _balance);
-	}
+	checkBalance(amount);
 	Claim claim = new Claim(this, amount, date, provider, description);
 	ORB.init().BOA_init().obj_is_ready(claim);
 	return claim;
+    }
+
+    // a claim is refused when it is for more than the balance left
+    void checkBalance(float amount) throws ClaimException {
+	if (amount > _balance) {
+	    throw new ClaimException("Claim of " + amount + " is more than the balance " + _balance);
+	}
     }
 
     public String toString() {

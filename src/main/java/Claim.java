@@ -27,9 +27,7 @@ public class Claim implements Flexi.Claim {
 	if (!_status.equals("pending")) {
 	    throw new ClaimException("Claim is " + _status + ", not pending");
 	}
-	if (_amount > _account._balance) {
-	    throw new ClaimException("Claim of " + _amount + " is more than the balance " + _account._balance);
-	}
+	_account.checkBalance(_amount);
 	_account._balance -= _amount;
 	_status = "accepted";
     }

@@ -111,12 +111,9 @@ class PermACE {
 
     String outputSelf ()
     {
-	String rightstr = "";
-	for (int i = 0; i < rights.size(); i++)
-	    rightstr += (i > 0 ? ", " : "") + rights.elementAt (i);
 	return ACL.statement ("type", allow ? "allow" : "deny")
 	     + ACL.statement ("absolute", absolute ? "true" : "")
-	     + ACL.statement ("rights", rightstr)
+	     + ACL.statement ("rights", String.join (", ", rights))
 	     + ACL.statement ("exprs", getExprs());
     }
 }
