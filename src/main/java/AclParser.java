@@ -3,6 +3,8 @@ import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  *
@@ -315,8 +317,9 @@ class AclParser {
                             str = "";
                             return;
                         }
-			// check "and"
-			int and_pos = str.toLowerCase().indexOf("and");
+			// check the word "and", after white space and before white space or "("
+			Matcher and_word = Pattern.compile("(?i)(?<!\\S)and(?![^\\s(])").matcher(str);
+			int and_pos = and_word.find() ? and_word.start() : -1;
 			if (and_pos == 0)
 			{
 			    str = str.substring(3);
@@ -324,8 +327,7 @@ class AclParser {
 			}
 			if (and_pos > 0)
 			{
-			    // and_pos-1 also drops the character before "and", which is normally the space in
-			    // front of it.
+			    // and_pos-1 also drops the white space in front of "and".
 			    parse_exprs_in_paran (permAce, str.substring(0, and_pos-1));
 			    str = str.substring(and_pos+3);
 			    continue;

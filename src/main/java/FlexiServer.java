@@ -19,15 +19,15 @@ class FlexiServer {
 	    boa.obj_is_ready(admin);
 	    
             String hostAuth = null;
-            // The optional first argument is host:port. The default is the local host on port 80,
-            // but FlexiClient looks on port 2024.
+            // The optional first argument is host:port. The default is the local host on port 2024,
+            // where FlexiClient looks.
             if (args.length > 0) {
                 hostAuth = args[0];
             } else {
                 String hostName = null;
                 try {
                     hostName = InetAddress.getLocalHost().getHostName();
-                    hostAuth = hostName + ":80";
+                    hostAuth = hostName + ":2024";
                 } catch (UnknownHostException e) {
                     System.out.println("Couldn't determine local host; can't register name.");
                 }

@@ -112,6 +112,11 @@ public class AclAppletTest {
         assertEquals("*.123", applet.get_ip());
         assertEquals("", applet.get_dns());
         assertEquals("cgi", applet.get_programs());
+
+        applet.set_rawtext("user=sandy and dns=*.land.com");
+        assertFalse(applet.if_exprEvil());
+        assertEquals("sandy", applet.get_users());
+        assertEquals("*.land.com", applet.get_dns());
     }
 
     @Test

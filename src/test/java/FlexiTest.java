@@ -71,6 +71,25 @@ public class FlexiTest {
         assertNull(admin.lookupAccount("Semaj Nworb"));
     }
 
+    @Test(timeout = 10000)
+    public void serverStartedWithNoArgumentRegistersWhereTheClientLooks() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            Thread server = new Thread(() -> FlexiServer.main(new String[0]));
+            server.setDaemon(true);
+            server.start();
+            while (!printed.toString().contains("Registering")) {
+                Thread.sleep(10);
+            }
+        } finally {
+            System.setOut(out);
+        }
+        String host = InetAddress.getLocalHost().getHostName();
+        assertTrue(printed.toString(), printed.toString().contains("http://" + host + ":2024/FSA-Admin"));
+    }
+
     @Test
     public void claimsAreRefusedOnTheServer() throws Exception {
         assertNull(admin.lookupAccount("Nobody"));
