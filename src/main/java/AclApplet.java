@@ -7,7 +7,7 @@ import netscape.javascript.JSObject;
  * through to orgACL, so each call after the first parse acts on the same object until initACL
  * replaces it.
  */
-public class AclApplet extends java.applet.Applet {
+public class AclApplet extends Applet {
 
         ACL orgACL;
 
@@ -31,20 +31,15 @@ public class AclApplet extends java.applet.Applet {
                               "rights all;\n" +
                               "exprs (ip = *.123 or dns = *.com);";
 
-
-
-                String aclText = text;
-
                 orgACL = new ACL();
-                orgACL.parse_acl(aclText);
+                orgACL.parse_acl(text);
 
         // Only the Netscape VM gets this call. It sets the page variable flag to true after the
         // sample ACL has been parsed.
         if (System.getProperty("java.vendor").indexOf("Netscape") >= 0) {
                 JSObject window = JSObject.getWindow(this);
                 JSObject document = (JSObject) window.getMember ("document");
-                String expr = "flag=true";
-                window.eval(expr);
+                window.eval("flag=true");
         }
  
 	}
@@ -57,9 +52,8 @@ public class AclApplet extends java.applet.Applet {
         {
                 System.out.println ("initACL is called");
  
-                String orgACLText = new String(aclText);
                 orgACL = new ACL ();
-                orgACL.parse_acl (orgACLText);
+                orgACL.parse_acl (aclText);
 	}
 
 	public String get_output ()
