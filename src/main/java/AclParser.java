@@ -26,14 +26,12 @@ class AclParser {
 	final int state_infile_permission   = 200;
 	final int state_infile_response     = 300;
  
-	// character posiion
+	// character position
 	int pos = 0;
  
 	IdenACE  idenAce  =  null;
 	PermACE  permAce  =  null;
 	ResponseACE responseAce = null;
-
-        String str = "";
  
 	// state machine for parsing
 	int fsm_state = state_filetop;
@@ -424,9 +422,9 @@ class AclParser {
 
     private void parse_user_group_exprs (PermACE permAce, String exprstr)
 	{
-		Hashtable T = new Hashtable();
-		T.put("user","user");
-		T.put("group","group");
+		Hashtable expectedAttributes = new Hashtable();
+		expectedAttributes.put("user","user");
+		expectedAttributes.put("group","group");
 
 		String str = exprstr;
 		String tok = "";    
@@ -471,7 +469,7 @@ class AclParser {
                                 str = str.substring (pos+3);
                       }
 		 
-		      parser_add_AV(permAce, tok, T);
+		      parser_add_AV(permAce, tok, expectedAttributes);
 
                       tok = "";
         }
@@ -479,9 +477,9 @@ class AclParser {
 
     private void parse_ip_dns_exprs (PermACE permAce, String exprstr)
 	{
-		Hashtable T = new Hashtable();
-		T.put("ip", "ip");
-		T.put("dns", "dns");
+		Hashtable expectedAttributes = new Hashtable();
+		expectedAttributes.put("ip", "ip");
+		expectedAttributes.put("dns", "dns");
 
 		String tok = "";
 		String str = exprstr;
@@ -522,7 +520,7 @@ class AclParser {
                                 str = str.substring (pos+4);
                       	}
 
-         		parser_add_AV (permAce, tok, T);
+         		parser_add_AV (permAce, tok, expectedAttributes);
 
                       	tok = "";
 
@@ -531,19 +529,19 @@ class AclParser {
 
     private void parse_program_exprs (PermACE permAce, String exprstr)
 	{
-		Hashtable T = new Hashtable();
-		T.put("program", "program");
+		Hashtable expectedAttributes = new Hashtable();
+		expectedAttributes.put("program", "program");
  
                 exprstr = exprstr.replace('\r',' ');
                 exprstr = exprstr.replace('\n',' ');
                 exprstr = exprstr.replace('\t',' ');
  
-       		parser_add_AV(permAce, exprstr, T);
+       		parser_add_AV(permAce, exprstr, expectedAttributes);
 
 	}
 
 
-    private void parser_add_AV (PermACE permAce, String tok, Hashtable T)
+    private void parser_add_AV (PermACE permAce, String tok, Hashtable expectedAttributes)
 	{
 
 	    if ((tok.indexOf(">") >= 0) ||
@@ -568,12 +566,11 @@ class AclParser {
 
                 // The keys are lowercase and the lookup is exact, so "User=x" is rejected here
                 // even though the dispatch was case-blind.
-                if (!T.containsKey(att))  
+                if (!expectedAttributes.containsKey(att))  
                 {
 
-                        System.out.println(new 
-			StringBuffer("Parser Warning: ").append(att).append(" is expected in h(user,group) (dns,ip) (program) ashtable").
-			toString());
+                        System.out.println("Parser Warning: " + att +
+			" is expected in h(user,group) (dns,ip) (program) ashtable");
 
               	permAce.evil = true;
               	return;
