@@ -34,11 +34,11 @@ class FlexiClient {
 	    System.out.println(admin);
 	    
 	    System.out.println("***Opening 1st account");
-	    Account account1 = admin.openAccount("Nhoj Eod", (float)4000.22);
+	    Account account1 = admin.openAccount("Nhoj Eod", 4000.22F);
 	    System.out.println(account1);
 	    
 	    float balance = account1.getBalance();
-	    System.out.println("***Balance = " + account1.getBalance());
+	    System.out.println("***Balance = " + balance);
 
 	    System.out.println("***Submitting a claim");
 	    // Claim calls can throw ClaimException, which is caught at the end. After that, the
@@ -59,7 +59,7 @@ class FlexiClient {
 	    System.out.println(status);
 
 	    System.out.println("***Opening 2nd account");
-	    Account account2 = admin.openAccount("Semaj Nworb", (float)300.0);
+	    Account account2 = admin.openAccount("Semaj Nworb", 300.0F);
 	    System.out.println(account2);
 	    
 	    System.out.println("***Sequencing through accounts and closing");
